@@ -302,7 +302,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             customPayParam.setRole(roleInfo);
             this.sdkManager.openPay(customPayParam, new OnPaymentListener() {
                 public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
-                    Toast.makeText(UnityPlayerActivity.this, "充值成功", 1);
+                    Toast.makeText(UnityPlayerActivity.this, "充值成功", 1).show();
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("cpOrderID", customPayParam.getCp_order_id());
@@ -324,7 +324,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         throw new RuntimeException(e);
                     }
                     UnityPlayerActivity.this.UnitySendMessageAction("OnYLPayResult", jSONObject.toString());
-                    Toast.makeText(UnityPlayerActivity.this, paymentErrorMsg.msg, 1);
+                    Toast.makeText(UnityPlayerActivity.this, paymentErrorMsg.msg, 1).show();
                 }
             });
         } catch (JSONException e) {
@@ -602,7 +602,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             jSONObject.put("uuid", uuid);
             jSONObject.put("agentgame", clientID);
             UnitySendMessageAction("OnYLLoginResult", jSONObject.toString());
-            Toast.makeText(this, "登录成功", 1);
+            Toast.makeText(this, "登录成功", 1).show();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -619,7 +619,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             jSONObject.put("mem_id", "");
             jSONObject.put("uuid", "");
             jSONObject.put("agentgame", clientID);
-            Toast.makeText(this, "登录失败" + msg.msg, 1);
+            Toast.makeText(this, "登录失败" + msg.msg, 1).show();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

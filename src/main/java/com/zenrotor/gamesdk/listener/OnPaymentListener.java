@@ -1,0 +1,10 @@
+package com.zenrotor.gamesdk.listener;
+
+import com.zenrotor.gamesdk.model.PaymentCallbackInfo;
+import com.zenrotor.gamesdk.model.PaymentErrorMsg;
+
+public interface OnPaymentListener {
+    void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo);
+
+    void paymentError(PaymentErrorMsg paymentErrorMsg);
+}

@@ -1,0 +1,4 @@
+package com.zenrotor.sdkmaster.model;
+
+public class JuanList {
+}

@@ -1,0 +1,56 @@
+package standin;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.game.sdk.SdkNativeConstant;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: one SDK server stand-in for the run, main-looper waits and the game's messages. */
+public final class TestServer {
+    private static SdkServer server;
+
+    private TestServer() {
+    }
+
+    /** The run's server; the SDK's settings point at it before NetworkApi is first built. */
+    public static synchronized SdkServer get() throws IOException {
+        if (server == null) {
+            server = SdkServer.start(0);
+        }
+        SdkNativeConstant.i = server.url();
+        SdkNativeConstant.j = "/";
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** What the game has received: UnityPlayer.UnitySendMessage's log lines. */
+    public static List<String> gameMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}
