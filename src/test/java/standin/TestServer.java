@@ -2,10 +2,18 @@ package standin;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.game.sdk.SdkNativeConstant;
+import com.zenrotor.sdkmaster.utils.MResource;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
@@ -52,5 +60,22 @@ public final class TestServer {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** Builds and shows the activity that `from` started last. */
+    public static Activity nextScreen(Activity from) throws ClassNotFoundException {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Fills a page of the login screen (0 login, 1 register) and presses its button. */
+    public static void submit(Activity login, int page, String user, String password) {
+        ViewPager pager = login.findViewById(MResource.getIdByName(login, "id", "huo_vp_login"));
+        pager.setCurrentItem(page);
+        View shown = pager.getChildAt(page);
+        ((EditText) shown.findViewById(MResource.getIdByName(login, "id", "huo_et_account"))).setText(user);
+        ((EditText) shown.findViewById(MResource.getIdByName(login, "id", "huo_et_pwd"))).setText(password);
+        shown.findViewById(MResource.getIdByName(login, "id", "huo_btn_submit")).performClick();
     }
 }
