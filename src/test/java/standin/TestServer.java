@@ -15,6 +15,7 @@ import com.zenrotor.sdkmaster.utils.MResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -63,10 +64,10 @@ public final class TestServer {
     }
 
     /** Builds and shows the activity that `from` started last. */
-    public static Activity nextScreen(Activity from) throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> nextScreen(Activity from) throws ClassNotFoundException {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** Fills a page of the login screen (0 login, 1 register) and presses its button. */

@@ -63,7 +63,7 @@ public class SdkJobsTest {
     private Activity initAndOpenLogin() throws Exception {
         UnityPlayerActivityTest.call(game, "ylInit", null);
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        return TestServer.nextScreen(game);
+        return TestServer.nextScreen(game).get();
     }
 
     private static int logs(String prefix) {
@@ -78,7 +78,7 @@ public class SdkJobsTest {
     static void logIn(UnityPlayerActivity game, String user) throws Exception {
         UnityPlayerActivityTest.call(game, "ylInit", null);
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Activity login = TestServer.nextScreen(game);
+        Activity login = TestServer.nextScreen(game).get();
         TestServer.submit(login, 1, user, "pw");
         await(login::isFinishing);
     }
@@ -110,7 +110,7 @@ public class SdkJobsTest {
         TestServer.submit(register, 1, "player1", "pw1");
         await(register::isFinishing);
         UnityPlayerActivityTest.call(game, "ylLogin", null);
-        Activity login = TestServer.nextScreen(game);
+        Activity login = TestServer.nextScreen(game).get();
         TestServer.submit(login, 0, "player1", "pw1");
         await(login::isFinishing);
 
@@ -161,7 +161,7 @@ public class SdkJobsTest {
         String token = InnerSdkManager.getInstance().user.user_token;
         UnityPlayerActivityTest.call(game, "ylLogout", null);
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        assertTrue(TestServer.nextScreen(game) instanceof LoginActivity);
+        assertTrue(TestServer.nextScreen(game).get() instanceof LoginActivity);
         assertEquals(token, server.last("/v8/user/logout").fields.get("user_token"));
         assertNull(InnerSdkManager.getInstance().user);
     }
