@@ -3,12 +3,9 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
-import com.game.sdk.SdkNativeConstant;
 import com.zenrotor.sdkmaster.utils.MResource;
 
 import org.junit.Test;
@@ -23,6 +20,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import standin.SdkServer;
+import standin.TestServer;
 
 /**
  * Starts the program: the SDK server stand-in, then UnityPlayerActivity under Robolectric. It plays
@@ -36,16 +34,13 @@ public class LaunchGame {
 
     @Test
     public void play() throws Exception {
-        SdkServer server = SdkServer.start(0);
-        SdkNativeConstant.i = server.url();
+        SdkServer server = TestServer.get();
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayerActivity game = controller.get();
         System.out.println("launched, showing " + game.mUnityPlayer.getClass().getSimpleName());
 
         engine(game, "ylInit");
-        Activity login = nextScreen(game);
-        System.out.println("login screen: " + login.getClass().getSimpleName());
-        submit(login, "player1", "pw1", 1);
+        submit(nextScreen(game), "player1", "pw1", 1);
         engine(game, "ylLogin");
         submit(nextScreen(game), "player1", "pw1", 0);
         engine(game, "ylSubmitGameData", "{\"event\":\"1\",\"server_id\":\"s1\",\"server_name\":\"一区\","
@@ -60,7 +55,7 @@ public class LaunchGame {
         engine(game, "ylPreloadAD", "{\"extra\":\"e1\"}");
         engine(game, "ylShowAd", "{\"extra\":\"e1\"}");
         engine(game, "ylLogout");
-        System.out.println("after logout: " + nextScreen(game).getClass().getSimpleName());
+        nextScreen(game);
         engine(game, "ylQuitGame");
         System.out.println("finishing: " + game.isFinishing());
         controller.pause().stop().destroy();
@@ -93,20 +88,15 @@ public class LaunchGame {
         }
     }
 
-    private static Activity nextScreen(Activity game) throws ClassNotFoundException {
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private Activity nextScreen(Activity game) throws Exception {
+        Activity screen = TestServer.nextScreen(game).get();
+        System.out.println("screen: " + screen.getClass().getSimpleName());
+        return screen;
     }
 
     private void submit(Activity login, String user, String password, int page) throws InterruptedException {
-        androidx.viewpager.widget.ViewPager pager = login.findViewById(MResource.getIdByName(login, "id", "huo_vp_login"));
-        pager.setCurrentItem(page);
-        View shown = pager.getChildAt(page);
-        ((EditText) shown.findViewById(MResource.getIdByName(login, "id", "huo_et_account"))).setText(user);
-        ((EditText) shown.findViewById(MResource.getIdByName(login, "id", "huo_et_pwd"))).setText(password);
         System.out.println("login screen: " + (page == 0 ? "登录 " : "注册 ") + user);
-        shown.findViewById(MResource.getIdByName(login, "id", "huo_btn_submit")).performClick();
+        TestServer.submit(login, page, user, password);
         idle(login::isFinishing);
     }
 

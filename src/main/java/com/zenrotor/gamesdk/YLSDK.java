@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -81,8 +82,11 @@ public class YLSDK {
         this.screenOrientation = screenOrientation;
     }
 
-    public int getScreenOrientation() {
-        return screenOrientation;
+    /**
+     * The requested orientation for the SDK's screens.
+     */
+    public int getActivityOrientation() {
+        return screenOrientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     public void addLoginListener(OnLoginListener listener) {

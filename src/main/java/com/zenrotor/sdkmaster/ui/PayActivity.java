@@ -1,7 +1,6 @@
 package com.zenrotor.sdkmaster.ui;
 
 import android.app.Activity;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
@@ -41,8 +40,7 @@ public class PayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(YLSDK.getInstance().getScreenOrientation() == 1
-                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        setRequestedOrientation(YLSDK.getInstance().getActivityOrientation());
         setContentView(MResource.getIdByName(this, "layout", "huo_activity_pay"));
         MetricUtil.setWindowDisplayMode(this, 300, 0.9f, 0.9f, 0);
         YLSDK.getInstance().addScreen(this);
