@@ -9,6 +9,7 @@ import static standin.TestServer.await;
 import static standin.TestServer.gameMessages;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.SdkServer;
@@ -184,5 +186,23 @@ public class SdkJobsTest {
         assertEquals("1", upload.fields.get("roleinfo-role_vip"));
         assertEquals("勇者", upload.fields.get("roleinfo-role_name"));
         assertEquals("s1", upload.fields.get("roleinfo-server_id"));
+    }
+
+    private long beats() {
+        return server.requests.stream().filter(r -> r.path.endsWith("/v8/app/heartbeat")).count();
+    }
+
+    @Test
+    public void heartbeatRunsWhileResumedAndLoggedIn() throws Exception {
+        logIn(game, "player5");
+        long beats = beats();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(() -> beats() == beats + 1);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        Thread.sleep(200);
+        assertEquals(beats + 1, beats());
+        controller.resume();
+        await(() -> beats() == beats + 2);
     }
 }
