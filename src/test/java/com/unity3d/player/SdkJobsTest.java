@@ -63,6 +63,11 @@ public class SdkJobsTest {
     }
 
     private Activity initAndOpenLogin() throws Exception {
+        return initAndOpenLogin(game);
+    }
+
+    /** ylInit, then the login screen that its initSuccess opens. */
+    static Activity initAndOpenLogin(UnityPlayerActivity game) throws Exception {
         UnityPlayerActivityTest.call(game, "ylInit", null);
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
         return TestServer.nextScreen(game).get();
@@ -78,9 +83,7 @@ public class SdkJobsTest {
 
     /** Registers the user on the login screen that ylInit opens; registering logs in. */
     static void logIn(UnityPlayerActivity game, String user) throws Exception {
-        UnityPlayerActivityTest.call(game, "ylInit", null);
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Activity login = TestServer.nextScreen(game).get();
+        Activity login = initAndOpenLogin(game);
         TestServer.submit(login, 1, user, "pw");
         await(login::isFinishing);
     }
@@ -194,8 +197,10 @@ public class SdkJobsTest {
 
     @Test
     public void heartbeatRunsWhileResumedAndLoggedIn() throws Exception {
+        long beats = beats() + 1;
         logIn(game, "player5");
-        long beats = beats();
+        // The login's own beat has to arrive before the count goes on.
+        await(() -> beats() == beats);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         await(() -> beats() == beats + 1);
         controller.pause();

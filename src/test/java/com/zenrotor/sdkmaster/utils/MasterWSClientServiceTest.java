@@ -54,12 +54,15 @@ public class MasterWSClientServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             await(() -> received.size() == 2);
 
+            // The client's side is checked: the stand-in's TLS server can keep a closed peer's
+            // connection in CLOSING for a while.
+            MasterWSClient client = service.get().client;
             service.destroy();
             assertNull(service.get().client);
-            await(() -> host.getConnections().isEmpty());
+            await(client::isClosed);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+            assertNull(service.get().client);
             Thread.sleep(500);
-            assertEquals(0, host.getConnections().size());
             assertEquals(2, received.size());
         } finally {
             host.stop();
