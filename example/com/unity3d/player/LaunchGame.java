@@ -16,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import standin.SdkServer;
@@ -64,10 +63,7 @@ public class LaunchGame {
 
     private void engine(UnityPlayerActivity game, String method, String... args) throws Exception {
         System.out.println("engine -> " + method + (args.length > 0 ? " " + args[0] : ""));
-        Method m = args.length == 0 ? UnityPlayerActivity.class.getDeclaredMethod(method)
-                : UnityPlayerActivity.class.getDeclaredMethod(method, String.class);
-        m.setAccessible(true);
-        m.invoke(game, (Object[]) args);
+        UnityPlayerActivityTest.call(game, method, args.length == 0 ? null : args[0]);
         long end = System.currentTimeMillis() + 1500;
         idle(() -> System.currentTimeMillis() > end);
     }
