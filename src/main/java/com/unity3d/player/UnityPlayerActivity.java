@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -55,6 +57,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     private YLFallbackAdDialog fallbackAdDialog;
     private static final int FALLBACK_AD_COUNTDOWN_SECOND = 30;
+    private static final long INIT_RETRY_DELAY_MILLIS = 5000;
 
     private boolean isAdInitialized;
 
@@ -578,11 +581,19 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     /**
-     * Each failure calls initSDK again, which registers the listeners again as well.
+     * Each failure starts the SDK's init again after INIT_RETRY_DELAY_MILLIS. The listeners and the
+     * headline SDK are already set up by the first initSDK, and a destroyed activity retries no more.
      */
     @Override
     public void initError(String code, String message) {
-        initSDK();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                YLSDK ylsdk = UnityPlayerActivity.this.sdkManager;
+                if (ylsdk != null) {
+                    ylsdk.initSDK(UnityPlayerActivity.this, UnityPlayerActivity.this);
+                }
+            }
+        }, INIT_RETRY_DELAY_MILLIS);
         Log.d(this.TAG, "s" + code);
     }
 
@@ -619,6 +630,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             jSONObject.put("mem_id", "");
             jSONObject.put("uuid", "");
             jSONObject.put("agentgame", clientID);
+            UnitySendMessageAction("OnYLLoginResult", jSONObject.toString());
             Toast.makeText(this, "登录失败" + msg.msg, 1).show();
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -101,11 +101,17 @@ public class SdkJobsTest {
         server.http.createContext("/v8/app/startup", HttpExchange::close);
         try {
             UnityPlayerActivityTest.call(game, "ylInit", null);
+            await(() -> logs("s-1") >= 1);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, logs("s-1"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             await(() -> logs("s-1") >= 2);
             assertNull(shadowOf(game).peekNextStartedActivity());
         } finally {
             server.http.removeContext("/v8/app/startup");
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
     }
 
@@ -157,7 +163,9 @@ public class SdkJobsTest {
         TestServer.submit(login, 0, "player2", "wrong");
         await(() -> "登录失败用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertEquals(sent + 1, gameMessages().size());
+        List<String> messages = gameMessages();
+        assertEquals(sent + 2, messages.size());
+        assertTrue(messages.get(sent + 1).startsWith("YlKit.GetMsg: OnYLLoginResult|{\"loginType\":\"loginFailed\""));
     }
 
     @Test

@@ -64,10 +64,13 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
         holder.flChoice.setVisibility(vis);
 
         holder.tvPayName.setText(payType.getName());
-        // Only row 0 gets discount text, taken from zfbData; no other row sets tvPayZekou here.
+        // Only row 0 gets discount text, taken from zfbData; the other rows clear it, since a
+        // recycled holder may still show row 0's text.
         if (position == 0){//支付宝
             LogX.i("PayAdapter", InnerSdkManager.getInstance().zfbData);
             holder.tvPayZekou.setText(InnerSdkManager.getInstance().zfbData);
+        } else {
+            holder.tvPayZekou.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

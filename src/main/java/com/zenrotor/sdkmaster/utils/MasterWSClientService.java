@@ -65,8 +65,10 @@ public class MasterWSClientService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        closeConnect();
         initMWClient();
-        // Each start command builds a new client and queues one more heartbeat run.
+        // Each start command closes the current client, builds a new one and queues one more
+        // heartbeat run.
         mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
         // If the system kills the service, it recreates it and calls onStartCommand again with a
         // null intent.

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.zenrotor.sdkmaster.inner.InnerSdkManager;
 import com.zenrotor.sdkmaster.utils.MResource;
 
 import org.junit.Test;
@@ -48,5 +50,13 @@ public class PayAdapterTest {
         assertEquals(View.INVISIBLE, choice.getVisibility());
         rows[0].itemView.performClick();
         assertEquals(List.of(1), clicks);
+
+        InnerSdkManager.getInstance().zfbData = "9.5折";
+        adapter.onBindViewHolder(rows[0], 0);
+        TextView discount = rows[0].itemView.findViewById(MResource.getIdByName(context, "id", "huo_tv_pay_zekou"));
+        assertEquals("9.5折", discount.getText().toString());
+        adapter.onBindViewHolder(rows[0], 1);
+        assertEquals("", discount.getText().toString());
+        InnerSdkManager.getInstance().zfbData = "";
     }
 }

@@ -54,6 +54,12 @@ public class MasterWSClientServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             await(() -> received.size() == 2);
 
+            // A second start command replaces the client and closes the old one.
+            MasterWSClient first = service.get().client;
+            service.startCommand(0, 2);
+            await(first::isClosed);
+            await(() -> received.size() == 3);
+
             // The client's side is checked: the stand-in's TLS server can keep a closed peer's
             // connection in CLOSING for a while.
             MasterWSClient client = service.get().client;
@@ -63,7 +69,7 @@ public class MasterWSClientServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
             assertNull(service.get().client);
             Thread.sleep(500);
-            assertEquals(2, received.size());
+            assertEquals(3, received.size());
         } finally {
             host.stop();
         }

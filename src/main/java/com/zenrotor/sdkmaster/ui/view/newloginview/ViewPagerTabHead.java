@@ -93,6 +93,7 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
         parms.setMargins(0, DimensionUtil.dpToPx(mcontext, 2), 0, 0);
         indicatorView.setLayoutParams(parms);
         addView(linearLayout);
+        addView(indicatorView);
     }
 
     public void setIndicatorHeight(int indicatorHeight) {
@@ -144,6 +145,10 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
     @SuppressWarnings("deprecation")
     public void setViewPager(ViewPager viewPager, TitleItem titleItem) {
         item = titleItem;
+        // A pager bound before is released, so selection is handled once.
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         Context context = getContext();
@@ -155,6 +160,7 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
             // (0 at first), which hides the indicator. Example: width 1080 with 3 pages gives 360.
             indicatorWidth = width / size;
         }
+        linearLayout.removeAllViews();
         for (int i = 0; i < size; i++) {
             View view = getItemView(context, i);// 获取头部标题
             view.setOnClickListener(this);
@@ -167,6 +173,7 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
         }
         if (indicatorWidth > 0) {
             indicatorView.getLayoutParams().width = indicatorWidth;
+            indicatorView.setBackgroundColor(indicatorColor);
         } else {
             indicatorView.setVisibility(View.GONE);
         }
