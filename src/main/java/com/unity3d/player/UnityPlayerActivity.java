@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.StringUtils;
@@ -49,7 +50,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * Defaults used when the matching string resource is absent or blank.
      */
     private String Gromore_AppId;
-    private String Gromore_Slotld;
+    private String Gromore_SlotId;
     private String TT_APPID;
     private String TT_CHANNEL;
     private String mExtra;
@@ -64,7 +65,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public UnityPlayerActivity() {
         this.TAG = "UnityPlayerActivity";
         this.Gromore_AppId = "YOUR_GROMORE_APP_ID";
-        this.Gromore_Slotld = "YOUR_GROMORE_SLOT_ID";
+        this.Gromore_SlotId = "YOUR_GROMORE_SLOT_ID";
         this.TT_APPID = "YOUR_TT_APP_ID";
         this.TT_CHANNEL = "YOUR_TT_CHANNEL";
         this.mExtra = "";
@@ -73,34 +74,31 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     // Reads a non-blank string resource by name, falling back to the given default.
-    private String getMetaDataStr(String str, String str2) {
-        String str3;
+    private String getMetaDataStr(String name, String defaultValue) {
+        String value;
         try {
-            int identifier = getResources().getIdentifier(str, "string", getPackageName());
-            if (!(identifier == 0 || (str3 = getString(identifier)) == null)) {
-                if (str3.trim().length() > 0) {
-                    return str3.trim();
+            int identifier = getResources().getIdentifier(name, "string", getPackageName());
+            if (!(identifier == 0 || (value = getString(identifier)) == null)) {
+                if (value.trim().length() > 0) {
+                    return value.trim();
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
         }
-        return str2;
+        return defaultValue;
     }
 
     protected void onCreate(Bundle bundle) {
         // FEATURE_NO_TITLE has to be requested before any content is set, so this stays ahead of
         // super.onCreate and setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         this.sdkManager = YLSDK.getInstance();
         // The "unity" extra is rewritten before the UnityPlayer is constructed. A subclass can
         // override updateUnityCommandLineArguments, which is identity here, to change it.
-        String stringExtra = getIntent().getStringExtra("unity");
-        String updateUnityCommandLineArguments = updateUnityCommandLineArguments(stringExtra);
-        getIntent().putExtra("unity", updateUnityCommandLineArguments);
-        UnityPlayer unityPlayer = new UnityPlayer(this, this);
-        this.mUnityPlayer = unityPlayer;
-        setContentView(unityPlayer);
+        getIntent().putExtra("unity", updateUnityCommandLineArguments(getIntent().getStringExtra("unity")));
+        this.mUnityPlayer = new UnityPlayer(this, this);
+        setContentView(this.mUnityPlayer);
         this.mUnityPlayer.requestFocus();
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
     }
@@ -134,17 +132,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * checks in the other lifecycle methods skip it.
      */
     protected void onDestroy() {
-        YLFallbackAdDialog yLFallbackAdDialog = this.fallbackAdDialog;
-        if (yLFallbackAdDialog != null) {
-            yLFallbackAdDialog.safeDismiss();
+        if (this.fallbackAdDialog != null) {
+            this.fallbackAdDialog.safeDismiss();
             this.fallbackAdDialog = null;
         }
         this.mUnityPlayer.destroy();
         super.onDestroy();
         GroMoreADManager.getInstance().destroy();
-        YLSDK ylsdk = this.sdkManager;
-        if (ylsdk != null) {
-            ylsdk.onDestroy();
+        if (this.sdkManager != null) {
+            this.sdkManager.onDestroy();
             this.sdkManager = null;
         }
     }
@@ -162,9 +158,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     protected void onPause() {
         super.onPause();
         this.mUnityPlayer.onPause();
-        YLSDK ylsdk = this.sdkManager;
-        if (ylsdk != null) {
-            ylsdk.onPause();
+        if (this.sdkManager != null) {
+            this.sdkManager.onPause();
         }
     }
 
@@ -172,9 +167,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         super.onResume();
         this.mUnityPlayer.onResume();
         Log.d("onResume", "sdkManager onResume");
-        YLSDK ylsdk = this.sdkManager;
-        if (ylsdk != null) {
-            ylsdk.onResume();
+        if (this.sdkManager != null) {
+            this.sdkManager.onResume();
         }
     }
 
@@ -183,11 +177,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         this.mUnityPlayer.lowMemory();
     }
 
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
-        // Only TRIM_MEMORY_RUNNING_CRITICAL (15) is forwarded. The other trim levels are ignored
-        // here.
-        if (i == 15) {
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        // Only TRIM_MEMORY_RUNNING_CRITICAL is forwarded. The other trim levels are ignored here.
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             this.mUnityPlayer.lowMemory();
         }
     }
@@ -197,23 +190,23 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         this.mUnityPlayer.configurationChanged(configuration);
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        this.mUnityPlayer.windowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        this.mUnityPlayer.windowFocusChanged(hasFocus);
     }
 
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // ACTION_MULTIPLE key events go straight to Unity. All others take normal dispatch, which
         // ends in onKeyDown/onKeyUp and forwards them to the player.
-        return keyEvent.getAction() == 2 ? this.mUnityPlayer.injectEvent(keyEvent) : super.dispatchKeyEvent(keyEvent);
+        return keyEvent.getAction() == KeyEvent.ACTION_MULTIPLE ? this.mUnityPlayer.injectEvent(keyEvent) : super.dispatchKeyEvent(keyEvent);
     }
 
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        return this.mUnityPlayer.onKeyUp(i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        return this.mUnityPlayer.onKeyUp(keyCode, keyEvent);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return this.mUnityPlayer.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return this.mUnityPlayer.onKeyDown(keyCode, keyEvent);
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
@@ -232,8 +225,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     /**
      * Cancel keeps the game running, and only confirm finishes the activity.
      */
-    private void exitAPP(String str) {
-        this.sdkManager.showExitDialog(this, str, new OnDialogListener() {
+    private void exitAPP(String message) {
+        this.sdkManager.showExitDialog(this, message, new OnDialogListener() {
             public void onCancel() {
             }
 
@@ -262,9 +255,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     public void ylLogin() {
         Log.d(this.TAG, "ylLogin:");
-        YLSDK ylsdk = this.sdkManager;
-        if (ylsdk != null) {
-            ylsdk.openLogin();
+        if (this.sdkManager != null) {
+            this.sdkManager.openLogin();
         }
     }
 
@@ -273,10 +265,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * no OnYLPayResult is sent. An empty roleLevel or vip counts as 1. Other non-numeric text
      * throws NumberFormatException, which this catch does not cover.
      */
-    public void ylPay(String str) {
+    public void ylPay(String payData) {
         try {
             final CustomPayParam customPayParam = new CustomPayParam();
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(payData);
             customPayParam.setProduct_id(jSONObject.getString("productId"));
             customPayParam.setProduct_name(jSONObject.getString("productName"));
             customPayParam.setProduct_desc(jSONObject.getString("productDesc"));
@@ -290,22 +282,20 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             roleInfo.setServer_name(jSONObject.getString("serverName"));
             roleInfo.setRole_id(jSONObject.getString("roleId"));
             roleInfo.setRole_name(jSONObject.getString("roleName"));
-            String string = jSONObject.getString("roleLevel");
-            String string2 = jSONObject.getString("vip");
-            if (string.equals("")) {
-                string = "1";
+            String roleLevel = jSONObject.getString("roleLevel");
+            String vip = jSONObject.getString("vip");
+            if (roleLevel.equals("")) {
+                roleLevel = "1";
             }
-            int parseInt = Integer.parseInt(string);
-            if (string2.equals("")) {
-                string2 = "1";
+            if (vip.equals("")) {
+                vip = "1";
             }
-            int parseInt2 = Integer.parseInt(string2);
-            roleInfo.setRole_level(parseInt);
-            roleInfo.setRole_vip(parseInt2);
+            roleInfo.setRole_level(Integer.parseInt(roleLevel));
+            roleInfo.setRole_vip(Integer.parseInt(vip));
             customPayParam.setRole(roleInfo);
             this.sdkManager.openPay(customPayParam, new OnPaymentListener() {
                 public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
-                    Toast.makeText(UnityPlayerActivity.this, "充值成功", 1).show();
+                    Toast.makeText(UnityPlayerActivity.this, "充值成功", Toast.LENGTH_LONG).show();
                     JSONObject jSONObject = new JSONObject();
                     try {
                         jSONObject.put("cpOrderID", customPayParam.getCp_order_id());
@@ -327,7 +317,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         throw new RuntimeException(e);
                     }
                     UnityPlayerActivity.this.UnitySendMessageAction("OnYLPayResult", jSONObject.toString());
-                    Toast.makeText(UnityPlayerActivity.this, paymentErrorMsg.msg, 1).show();
+                    Toast.makeText(UnityPlayerActivity.this, paymentErrorMsg.msg, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (JSONException e) {
@@ -339,39 +329,36 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * Any exception, including bad JSON or non-numeric numbers, ends the call silently with
      * nothing uploaded. Empty event, role_level or vip strings count as 1.
      */
-    public void ylSubmitGameData(String str) {
+    public void ylSubmitGameData(String gameData) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(gameData);
             RoleInfo roleInfo = new RoleInfo();
-            String string = jSONObject.getString("event");
-            if (string.equals("")) {
-                string = "1";
+            String event = jSONObject.getString("event");
+            if (event.equals("")) {
+                event = "1";
             }
-            int parseInt = Integer.parseInt(string);
-            roleInfo.setEvent(parseInt);
+            roleInfo.setEvent(Integer.parseInt(event));
             roleInfo.setServer_id(jSONObject.getString("server_id"));
             roleInfo.setServer_name(jSONObject.getString("server_name"));
             roleInfo.setRole_id(jSONObject.getString("role_id"));
             roleInfo.setRole_name(jSONObject.getString("role_name"));
-            String string2 = jSONObject.getString("role_level");
-            String string3 = jSONObject.getString("vip");
-            if (string2.equals("")) {
-                string2 = "1";
+            String roleLevel = jSONObject.getString("role_level");
+            String vip = jSONObject.getString("vip");
+            if (roleLevel.equals("")) {
+                roleLevel = "1";
             }
-            int parseInt2 = Integer.parseInt(string2);
-            if (string3.equals("")) {
-                string3 = "1";
+            if (vip.equals("")) {
+                vip = "1";
             }
-            int parseInt3 = Integer.parseInt(string3);
-            roleInfo.setRole_level(parseInt2);
-            roleInfo.setRole_vip(parseInt3);
+            roleInfo.setRole_level(Integer.parseInt(roleLevel));
+            roleInfo.setRole_vip(Integer.parseInt(vip));
             this.sdkManager.uploadRole(roleInfo, new SubmitRoleInfoCallBack() {
                 public void submitSuccess() {
                     Log.d(UnityPlayerActivity.this.TAG, "submitSuccess");
                 }
 
-                public void submitFail(String str) {
-                    Log.d(UnityPlayerActivity.this.TAG, "submitFail:" + str);
+                public void submitFail(String msg) {
+                    Log.d(UnityPlayerActivity.this.TAG, "submitFail:" + msg);
                 }
             });
         } catch (Exception unused) {
@@ -382,23 +369,22 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * The ad SDK is initialised on the UI thread. Ads are loaded only after initSuccess, and
      * isAdInitialized records the outcome. A missing "extra" key throws on the calling thread.
      */
-    public void ylPreloadAD(String str) {
-        final String str2;
+    public void ylPreloadAD(String adData) {
+        final String extra;
         try {
-            str2 = new JSONObject(str).getString("extra");
+            extra = new JSONObject(adData).getString("extra");
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         runOnUiThread(new Runnable() {
             public void run() {
-                UnityPlayerActivity unityPlayerActivity = UnityPlayerActivity.this;
-                GMAdManagerHolder.init(unityPlayerActivity, unityPlayerActivity.getMetaDataStr("gromore_app_id", UnityPlayerActivity.this.Gromore_AppId), false, new TTInitCallBack() {
+                GMAdManagerHolder.init(UnityPlayerActivity.this, UnityPlayerActivity.this.getMetaDataStr("gromore_app_id", UnityPlayerActivity.this.Gromore_AppId), false, new TTInitCallBack() {
                     public void initSuccess() {
                         UnityPlayerActivity.this.isAdInitialized = true;
-                        UnityPlayerActivity.this.loadAd(str2, str2);
+                        UnityPlayerActivity.this.loadAd(extra, extra);
                     }
 
-                    public void initFail(int i, String str) {
+                    public void initFail(int code, String msg) {
                         UnityPlayerActivity.this.isAdInitialized = false;
                     }
                 });
@@ -410,21 +396,21 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * The show-error listener is registered before loading, so an error on the next showRewardAd
      * can already route to the fallback dialog.
      */
-    private void loadAd(String str, String str2) {
+    private void loadAd(String extra, String str2) {
         GroMoreADManager.getInstance().isAutoLoadAd = true;
         GroMoreADManager.getInstance().setOnGMAdShowErrorListener(new OnGMAdShowErrorListener() {
-            public boolean onShowError(int i, String str) {
-                Log.d(UnityPlayerActivity.this.TAG, "onShowError: code=" + i + " msg=" + str);
+            public boolean onShowError(int code, String msg) {
+                Log.d(UnityPlayerActivity.this.TAG, "onShowError: code=" + code + " msg=" + msg);
                 // Only these error codes switch to the built-in fallback ad
-                if (i == 20001 || i == 20005) {
+                if (code == 20001 || code == 20005) {
                     return UnityPlayerActivity.this.showFallbackAd();
                 }
                 return false;
             }
         });
-        GroMoreADManager.getInstance().loadAdWithCallback(this, getMetaDataStr("gromore_slot_id", this.Gromore_Slotld), str, new OnGMAdLoadRewardListener() {
-            public void onError(int i, String str) {
-                Log.d("loadAdWithCallback", "onError:" + i + " error: " + str);
+        GroMoreADManager.getInstance().loadAdWithCallback(this, getMetaDataStr("gromore_slot_id", this.Gromore_SlotId), extra, new OnGMAdLoadRewardListener() {
+            public void onError(int code, String msg) {
+                Log.d("loadAdWithCallback", "onError:" + code + " error: " + msg);
             }
 
             public void onRewardVideoAdLoad() {
@@ -442,17 +428,16 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      * latest call stored. A missing "extra" key throws on the calling thread before anything is
      * posted.
      */
-    public void ylShowAd(String str) {
-        Log.d(this.TAG, "ylShowAd: adData=" + str);
+    public void ylShowAd(String adData) {
+        Log.d(this.TAG, "ylShowAd: adData=" + adData);
         try {
-            this.mExtra = new JSONObject(str).getString("extra");
-            final String str2 = this.mExtra;
+            this.mExtra = new JSONObject(adData).getString("extra");
+            final String extra = this.mExtra;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    GroMoreADManager.getInstance().showRewardAd(UnityPlayerActivity.this, str2);
+                    GroMoreADManager.getInstance().showRewardAd(UnityPlayerActivity.this, extra);
                 }
             });
-            return;
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -480,9 +465,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 // Clearing the reference first lets a later show error open a fresh dialog. A
                 // completed view is reported through OnYLAdPlayFallbackResult with mExtra. An
                 // incomplete one is reported through OnYLAdPlayResult with status "false".
-                public void onClosed(boolean z) {
+                public void onClosed(boolean rewarded) {
                     UnityPlayerActivity.this.fallbackAdDialog = null;
-                    if (!z) {
+                    if (!rewarded) {
                         Log.d(UnityPlayerActivity.this.TAG, "兜底广告未完成观看，回调失败");
                         UnityPlayerActivity.this.adPlayResult("false");
                     }
@@ -501,20 +486,18 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     /**
-     * str is opened with ACTION_VIEW only if some activity can handle it. Otherwise the user is
+     * url is opened with ACTION_VIEW only if some activity can handle it. Otherwise the user is
      * asked to install a browser.
      */
-    private void ylApplyUpdate(String str) {
-        Log.d(this.TAG, "ylApplyUpdate:" + str);
-        Uri parse = Uri.parse(str);
+    private void ylApplyUpdate(String url) {
+        Log.d(this.TAG, "ylApplyUpdate:" + url);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.setData(parse);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         if (intent.resolveActivity(getPackageManager()) != null) {
-            intent.resolveActivity(getPackageManager());
             startActivity(intent);
         } else {
-            Toast.makeText(getApplicationContext(), "请下载浏览器", 0).show();
+            Toast.makeText(getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -522,27 +505,27 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         finish();
     }
 
-    private void UnitySendMessageAction(String str, String str2) {
+    private void UnitySendMessageAction(String event, String payload) {
         // Every message to the game goes to object "YlKit", method "GetMsg", as name + "|" +
         // payload. For example, "OnYLPayResult|{\"cpOrderID\":\"A1\",\"status\":\"true\"}". Event
         // names must not contain "|" or they can't be split from the payload.
-        UnityPlayer.UnitySendMessage("YlKit", "GetMsg", str + "|" + str2);
+        UnityPlayer.UnitySendMessage("YlKit", "GetMsg", event + "|" + payload);
     }
 
-    private void adPlayResult(String str) {
+    private void adPlayResult(String status) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("status", str);
+            jSONObject.put("status", status);
             UnitySendMessageAction("OnYLAdPlayResult", jSONObject.toString());
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
     }
 
-    private void adPlayFallbackResult(String str) {
+    private void adPlayFallbackResult(String status) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("status", str);
+            jSONObject.put("status", status);
             jSONObject.put("extra", this.mExtra);
             UnitySendMessageAction("OnYLAdPlayFallbackResult", jSONObject.toString());
         } catch (JSONException e) {
@@ -560,9 +543,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         this.sdkManager.addLogoutListener(this);
         this.sdkManager.initSDK(this, this);
         this.sdkManager.addLoginListener(this);
-        String metaDataStr = getMetaDataStr("tt_app_id", "");
-        Log.d(this.TAG, "isTT:" + metaDataStr);
-        if (!metaDataStr.equals("")) {
+        String ttAppId = getMetaDataStr("tt_app_id", "");
+        Log.d(this.TAG, "isTT:" + ttAppId);
+        if (!ttAppId.equals("")) {
             this.sdkManager.initHeadlineSDK(this, getMetaDataStr("tt_app_id", this.TT_APPID), getMetaDataStr("tt_channel", this.TT_CHANNEL), false);
         }
     }
@@ -588,9 +571,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public void initError(String code, String message) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
-                YLSDK ylsdk = UnityPlayerActivity.this.sdkManager;
-                if (ylsdk != null) {
-                    ylsdk.initSDK(UnityPlayerActivity.this, UnityPlayerActivity.this);
+                if (UnityPlayerActivity.this.sdkManager != null) {
+                    UnityPlayerActivity.this.sdkManager.initSDK(UnityPlayerActivity.this, UnityPlayerActivity.this);
                 }
             }
         }, INIT_RETRY_DELAY_MILLIS);
@@ -613,7 +595,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             jSONObject.put("uuid", uuid);
             jSONObject.put("agentgame", clientID);
             UnitySendMessageAction("OnYLLoginResult", jSONObject.toString());
-            Toast.makeText(this, "登录成功", 1).show();
+            Toast.makeText(this, "登录成功", Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -631,7 +613,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             jSONObject.put("uuid", "");
             jSONObject.put("agentgame", clientID);
             UnitySendMessageAction("OnYLLoginResult", jSONObject.toString());
-            Toast.makeText(this, "登录失败" + msg.msg, 1).show();
+            Toast.makeText(this, "登录失败" + msg.msg, Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -655,9 +637,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     private String getClientID() {
         String deviceId = HuoPhoneUtil.getDeviceId();
-        String str = deviceId + ";" + getMetaDataStr("yl_gravity", this.GRAVITY_ACCESS_TOKEN);
+        String clientID = deviceId + ";" + getMetaDataStr("yl_gravity", this.GRAVITY_ACCESS_TOKEN);
         Log.d(this.TAG, "agentgame:" + deviceId);
-        return str;
+        return clientID;
     }
 
     public void onAdShow() {
@@ -684,11 +666,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         adPlayResult("false");
     }
 
-    public void onRewardVerify(boolean z, int i, String str, int i2, String str2) {
+    public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
         Log.d("onAdReward", "onRewardVerify");
     }
 
-    public void onRewardArrived(boolean z, int i, Bundle bundle) {
+    public void onRewardArrived(boolean verify, int type, Bundle extra) {
         Log.d("onAdReward", "onRewardArrived");
         adPlayResult("true");
     }
@@ -697,7 +679,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Log.d("onAdReward", "onSkippedVideo");
     }
 
-    protected String updateUnityCommandLineArguments(String str) {
-        return str;
+    protected String updateUnityCommandLineArguments(String cmdLine) {
+        return cmdLine;
     }
 }
