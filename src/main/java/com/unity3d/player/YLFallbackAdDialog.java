@@ -370,7 +370,7 @@ public class YLFallbackAdDialog extends Dialog {
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // layoutInDisplayCutoutMode exists only from API 28. With short-edges mode the full-screen
         // image also extends into the cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = w.getAttributes();
             lp.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
