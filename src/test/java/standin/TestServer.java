@@ -35,8 +35,8 @@ public final class TestServer {
         if (server == null) {
             server = SdkServer.start(0);
         }
-        SdkNativeConstant.i = server.url();
-        SdkNativeConstant.j = "/";
+        SdkNativeConstant.server = server.url();
+        SdkNativeConstant.path = "/";
         return server;
     }
 

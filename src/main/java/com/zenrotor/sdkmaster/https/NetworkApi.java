@@ -83,7 +83,7 @@ public class NetworkApi {
     public String getServerUrl() {
         // Every relative path in ServerService and every page URL below is appended to this value,
         // so it must end in "/".
-        return SdkNativeConstant.i + SdkNativeConstant.j;
+        return SdkNativeConstant.server + SdkNativeConstant.path;
     }
 
     /**
@@ -381,7 +381,7 @@ public class NetworkApi {
 
         LogX.d("onResponse", "bindWS");
         Map<String, String> params = new TreeMap<>();
-        params.put("app_id", SdkNativeConstant.a);
+        params.put("app_id", SdkNativeConstant.appId);
         params.put("mem_id", devId);
         params.put("client_id", cid);
         params.put("type", "member");
@@ -393,7 +393,7 @@ public class NetworkApi {
 
         LogX.d("onResponse", "getMsgWS");
         Map<String, String> params = new TreeMap<>();
-        params.put("app_id", SdkNativeConstant.a);
+        params.put("app_id", SdkNativeConstant.appId);
         params.put("mem_id", memId);
 
         return serverService.getMsgWS(params);
@@ -406,7 +406,7 @@ public class NetworkApi {
         LogX.d("onResponse", "ttReport");
         Map<String, String> param = new TreeMap<>();
         param.putAll(PhoneInfoMap.getInstance().getPhoneInfo());
-        param.put("app_id", SdkNativeConstant.a);
+        param.put("app_id", SdkNativeConstant.appId);
         param.put("mem_id", openid);
         param.put("type", type);
         param.put("order_id", order_id);
@@ -439,7 +439,7 @@ public class NetworkApi {
 
         Map<String, String> params = new TreeMap<>();
         params.put("uuid", uuid);
-        params.put("app_id", SdkNativeConstant.a);
+        params.put("app_id", SdkNativeConstant.appId);
         return serverService.get_uncoupon(params);
     }
 
@@ -448,7 +448,7 @@ public class NetworkApi {
 
         Map<String, String> params = new TreeMap<>();
         params.put("uuid", uuid);
-        params.put("app_id", SdkNativeConstant.a);
+        params.put("app_id", SdkNativeConstant.appId);
         return serverService.get_unread(params);
     }
 
@@ -462,10 +462,10 @@ public class NetworkApi {
     /**
      * The argument is sent as the uid field and nothing else is added.
      */
-    public Call<Result> checkAnti(String json){
+    public Call<Result> checkAnti(String uid){
         LogX.d("onResponse", "checkAnti");
         Map<String, String> params = new TreeMap<>();
-        params.put("uid", json);
+        params.put("uid", uid);
         return serverService.checkAnti(params);
     }
 

@@ -25,7 +25,7 @@ public class PhoneInfoMap {
 
     public Map<String, String> getPhoneInfo() {
         Map<String, String> map = new TreeMap<>();
-        map.put("app_id", SdkNativeConstant.a);
+        map.put("app_id", SdkNativeConstant.appId);
         map.put("device_id", HuoPhoneUtil.getDeviceId());
         map.put("os", "android");
         map.put("os_version", String.valueOf(Build.VERSION.RELEASE));
