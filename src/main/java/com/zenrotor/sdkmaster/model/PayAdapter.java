@@ -31,13 +31,13 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
      */
     static Context mContext;
     private List<PayType> payTypes;
-    private boolean ptbEngough;
+    private boolean ptbEnough;
     private float gmCnt;
-    public PayAdapter(Context context, int width, int benefitType, List<PayType> alTongDao, float gmCnt){
+    public PayAdapter(Context context, int width, int benefitType, List<PayType> payTypes, float gmCnt){
         this.mContext=context;
         this.width = width;
         this.benefitType = benefitType;
-        this.payTypes=alTongDao;
+        this.payTypes=payTypes;
         this.gmCnt = gmCnt;
     }
 
@@ -51,15 +51,15 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
     }
 
     public void setPtbEnough(boolean ptbEnough ){
-        this.ptbEngough =ptbEnough;
+        this.ptbEnough =ptbEnough;
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
             PayType payType = payTypes.get(position);
 
         Glide.with(mContext).load(payType.getIcon()).into(holder.imageView);
-        // The choice marker shows only when ptbEngough is false and the type is marked as chosen.
-        int vis = (ptbEngough || !payType.isChoice()) ?
+        // The choice marker shows only when ptbEnough is false and the type is marked as chosen.
+        int vis = (ptbEnough || !payType.isChoice()) ?
                 View.INVISIBLE :View.VISIBLE ;
         holder.flChoice.setVisibility(vis);
 
@@ -75,8 +75,8 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While ptbEngough is true, row clicks are dropped.
-                if(listener!=null && !ptbEngough)
+                // While ptbEnough is true, row clicks are dropped.
+                if(listener!=null && !ptbEnough)
                     listener.click(position);
             }
         });
@@ -92,11 +92,11 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(MResource.getIdByName(mContext,"id","huo_iv_pay"));
-            tvPayName = (TextView) view.findViewById(MResource.getIdByName(mContext,"id","huo_tv_pay_name"));
-            tvPayZekou = (TextView) view.findViewById(MResource.getIdByName(mContext,"id","huo_tv_pay_zekou"));
-            flChoice = (FrameLayout) view.findViewById(MResource.getIdByName(mContext,"id","huo_ll_choice"));
-            llRoot = (LinearLayout) view.findViewById(MResource.getIdByName(mContext,"id","ll_root"));
+            imageView = view.findViewById(MResource.getIdByName(mContext,"id","huo_iv_pay"));
+            tvPayName = view.findViewById(MResource.getIdByName(mContext,"id","huo_tv_pay_name"));
+            tvPayZekou = view.findViewById(MResource.getIdByName(mContext,"id","huo_tv_pay_zekou"));
+            flChoice = view.findViewById(MResource.getIdByName(mContext,"id","huo_ll_choice"));
+            llRoot = view.findViewById(MResource.getIdByName(mContext,"id","ll_root"));
 
         }
     }
@@ -107,8 +107,7 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.ViewHolder> {
         // The layout id is looked up by name at runtime, so a layout with exactly this name must
         // exist.
         View view = LayoutInflater.from(mContext).inflate(MResource.getIdByName(mContext,"layout","huo_item_pay"),null);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public interface IPayChoiceListener{
