@@ -13,10 +13,10 @@ public class YLTapAD {
      * Media version is fixed to "1" and debug mode is always on; the custom controller overrides
      * nothing, so the base class behaviour applies.
      */
-    public static void initTapAD(Context context,long mdeiaId,String mediaName,String mediaKey,String tapClientId,String gameChannel)
+    public static void initTapAD(Context context,long mediaId,String mediaName,String mediaKey,String tapClientId,String gameChannel)
     {
         TapAdSdk.init(context, new TapAdConfig.Builder()
-                .withMediaId(mdeiaId)                       // 媒体 ID
+                .withMediaId(mediaId)                       // 媒体 ID
                 .withMediaName(mediaName)               // 应用名称
                 .withMediaKey(mediaKey)   // 媒体 KEY
                 .withMediaVersion("1")                //游戏/媒体版本号
