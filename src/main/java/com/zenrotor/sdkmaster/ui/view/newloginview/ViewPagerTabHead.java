@@ -152,8 +152,8 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
         this.viewPager = viewPager;
         this.viewPager.addOnPageChangeListener(this);
         Context context = getContext();
-        PagerAdapter adbapter = viewPager.getAdapter();
-        size = adbapter.getCount();
+        PagerAdapter adapter = viewPager.getAdapter();
+        size = adapter.getCount();
         // 计算游标宽度
         if (size > 0) {
             // With zero pages the division is skipped, and indicatorWidth keeps its earlier value
@@ -166,9 +166,8 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
             view.setOnClickListener(this);
             // onClick reads this tag back as the target page index.
             view.setTag(i);
-            CharSequence charSequence = adbapter.getPageTitle(i);
             // Page 0 is always styled as selected at first, whatever the pager's current item is.
-            setTextOrColor(view, charSequence, i, 0);
+            setTextOrColor(view, adapter.getPageTitle(i), i, 0);
             linearLayout.addView(view);// 添加进父容器
         }
         if (indicatorWidth > 0) {
@@ -234,9 +233,6 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DimensionUtil.pxToSp(mcontext, 40));
                 }
             }
-            int w1 = textView.getWidth();
-            int w2 = textView.getMeasuredWidth();
-            int w3 = textView.getLayoutParams().width;
             LogX.d("tag", "w3");
         } else if (view instanceof ViewGroup) {
             ViewGroup cg = (ViewGroup) view;
@@ -250,8 +246,8 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
         return dwidth;
     }
 
-    public void setDwidth(int offset) {
-        this.dwidth = offset;
+    public void setDwidth(int dwidth) {
+        this.dwidth = dwidth;
     }
 
     public interface IOnItemClickListener {
@@ -281,8 +277,6 @@ public class ViewPagerTabHead extends LinearLayout implements View.OnClickListen
         if (listener != null) {
             listener.onItemClick(position);
         }
-
-        View selectView = linearLayout.getChildAt(position);
     }
 
     @Override
