@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -29,14 +29,12 @@ public class MetricUtil {
 
     public static int getHeightPercent(Context context, float percent) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float scale = percent;
-        return (int) (metrics.heightPixels * scale);
+        return (int) (metrics.heightPixels * percent);
     }
 
     public static int getWidthPercent(Context context, float percent) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float scale = percent;
-        return (int) (metrics.widthPixels * scale);
+        return (int) (metrics.widthPixels * percent);
     }
 
     public static int dip2px(Context context, float dp) {
@@ -59,7 +57,7 @@ public class MetricUtil {
     public static void translucentActivity(final Activity activity) {
         // forceTranslucent
         try {
-            activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.getWindow().getDecorView().setBackground(null);
 
             Method getActivityOptions = Activity.class.getDeclaredMethod("getActivityOptions");
@@ -108,7 +106,6 @@ public class MetricUtil {
      * screenH. In landscape the width also scales from screenH. Type 1 pins the window to the top.
      */
     public static void setWindowDisplayMode(Activity activity, int dpHeight, float heightPercent, float widthPercent, int type) {
-        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
         int screenW = dm.widthPixels;
@@ -135,7 +132,6 @@ public class MetricUtil {
     }
 
     public static void setLoginWindowDisplayMode(Activity activity, int dpHeight, float heightPercent, float widthPercent, int type) {
-        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
         int screenW = dm.widthPixels;
