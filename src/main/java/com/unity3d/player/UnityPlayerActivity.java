@@ -74,7 +74,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     // Reads a non-blank string resource by name, falling back to the given default.
-    private String getMetaDataStr(String name, String defaultValue) {
+    private String getStringResource(String name, String defaultValue) {
         String value;
         try {
             int identifier = getResources().getIdentifier(name, "string", getPackageName());
@@ -378,7 +378,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         }
         runOnUiThread(new Runnable() {
             public void run() {
-                GMAdManagerHolder.init(UnityPlayerActivity.this, UnityPlayerActivity.this.getMetaDataStr("gromore_app_id", UnityPlayerActivity.this.Gromore_AppId), false, new TTInitCallBack() {
+                GMAdManagerHolder.init(UnityPlayerActivity.this, UnityPlayerActivity.this.getStringResource("gromore_app_id", UnityPlayerActivity.this.Gromore_AppId), false, new TTInitCallBack() {
                     public void initSuccess() {
                         UnityPlayerActivity.this.isAdInitialized = true;
                         UnityPlayerActivity.this.loadAd(extra, extra);
@@ -408,7 +408,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 return false;
             }
         });
-        GroMoreADManager.getInstance().loadAdWithCallback(this, getMetaDataStr("gromore_slot_id", this.Gromore_SlotId), extra, new OnGMAdLoadRewardListener() {
+        GroMoreADManager.getInstance().loadAdWithCallback(this, getStringResource("gromore_slot_id", this.Gromore_SlotId), extra, new OnGMAdLoadRewardListener() {
             public void onError(int code, String msg) {
                 Log.d("loadAdWithCallback", "onError:" + code + " error: " + msg);
             }
@@ -543,10 +543,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         this.sdkManager.addLogoutListener(this);
         this.sdkManager.initSDK(this, this);
         this.sdkManager.addLoginListener(this);
-        String ttAppId = getMetaDataStr("tt_app_id", "");
+        String ttAppId = getStringResource("tt_app_id", "");
         Log.d(this.TAG, "isTT:" + ttAppId);
         if (!ttAppId.equals("")) {
-            this.sdkManager.initHeadlineSDK(this, getMetaDataStr("tt_app_id", this.TT_APPID), getMetaDataStr("tt_channel", this.TT_CHANNEL), false);
+            this.sdkManager.initHeadlineSDK(this, getStringResource("tt_app_id", this.TT_APPID), getStringResource("tt_channel", this.TT_CHANNEL), false);
         }
     }
 
@@ -637,7 +637,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
      */
     private String getClientID() {
         String deviceId = HuoPhoneUtil.getDeviceId();
-        String clientID = deviceId + ";" + getMetaDataStr("yl_gravity", this.GRAVITY_ACCESS_TOKEN);
+        String clientID = deviceId + ";" + getStringResource("yl_gravity", this.GRAVITY_ACCESS_TOKEN);
         Log.d(this.TAG, "agentgame:" + deviceId);
         return clientID;
     }
