@@ -166,10 +166,10 @@ public class NetworkApi {
         return serverService.startup(PhoneInfoMap.getInstance().getPhoneInfo(), cnt);
     }
 
-    public Call<Result<ZenroTorStartUp>> getoaid(String mOAID) {
+    public Call<Result<ZenroTorStartUp>> getoaid(String oaid) {
         LogX.d("onResponse", "getoaid");
         // This is the only call here that uses the PhoneInfoMap overload taking the OAID.
-        return serverService.getoaid(PhoneInfoMap.getInstance().getPhoneInfo(mOAID));
+        return serverService.getoaid(PhoneInfoMap.getInstance().getPhoneInfo(oaid));
     }
 
     public Call<Result<Object>> onlineLog() {
